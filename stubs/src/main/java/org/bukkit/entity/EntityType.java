@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API's EntityType.
+package org.bukkit.entity;
+
+public enum EntityType { FIREWORK }
