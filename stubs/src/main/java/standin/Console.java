@@ -26,7 +26,6 @@ import org.bukkit.inventory.PlayerInventory;
 
 public final class Console {
     private static final World world = new World("world");
-    private static int joins;
 
     private Console() {}
 
@@ -56,7 +55,7 @@ public final class Console {
         String[] words = line.split(" ", 3);
         String rest = words.length > 2 ? words[2] : "";
         if (words[0].equals("join") && words.length > 1) {
-            Player player = new Player(words[1], rest.equals("op"), new Location(world, 10 * ++joins, 64, 0));
+            Player player = new Player(words[1], rest.equals("op"), new Location(world, 10 * ++Host.joins, 64, 0));
             Host.join(player);
             Host.say("console", player.getName() + " joined the game");
             Host.call(new PlayerJoinEvent(player));

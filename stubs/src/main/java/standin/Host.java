@@ -40,6 +40,8 @@ public final class Host {
     public static final Map<String, PluginCommand> commands = new LinkedHashMap<>();
     public static File dataFolder;
     public static ClassLoader loader;
+    /** Joins since the start: each player stands at x = 10 times its join's number. */
+    public static int joins;
     private static final List<Object[]> handlers = new ArrayList<>();
     private static File root;
     private static JavaPlugin plugin;
@@ -74,6 +76,7 @@ public final class Host {
     public static void load(File serverRoot, ClassLoader pluginLoader) throws Exception {
         root = serverRoot;
         loader = pluginLoader;
+        joins = 0;
         online.clear();
         handlers.clear();
         commands.clear();

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.TextComponent;
 
 import org.bukkit.Bukkit;
@@ -72,7 +73,9 @@ public class TheTour extends JavaPlugin {
 	}
 
 	public void broadcastTourActionBar() {
-    }
+		TextComponent bar = new TextComponent("§f" + Msg.get("next-player") + " - §a" + Bukkit.getOfflinePlayer(UUID.fromString(current)).getName());
+		Bukkit.getOnlinePlayers().forEach(player -> player.spigot().sendMessage(ChatMessageType.ACTION_BAR, bar));
+	}
 
     private void loadConfig() {
         this.f = new File(this.getDataFolder() + File.separator + "config.yml");
@@ -106,7 +109,7 @@ public class TheTour extends JavaPlugin {
             autoCreative = config.getBoolean("auto-creative-tour-leader");
 
         log(" ");
-	    boolean sqlite = !config.contains("mysql.enabled") || !config.getBoolean("mysql.enabled");
+	    sqlite = !config.contains("mysql.enabled") || !config.getBoolean("mysql.enabled");
 	    if (sqlite) log("Using SQLITE as a data storage.");
 	    else log("Using MYSQL as a data storage.");
 	    if (sqlite) {
