@@ -37,7 +37,7 @@ public final class Console {
         Host.load(new File("."), new URLClassLoader(new URL[] {new File(args[0]).toURI().toURL()}, Console.class.getClassLoader()));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
-        while ((line = in.readLine()) != null && !line.trim().equals("stop")) run(line.trim());
+        while ((line = in.readLine()) != null && !line.equals("stop")) run(line);
         Host.disable();
     }
 

@@ -3,6 +3,7 @@ package ru.galridex.thetour.MySQL;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -39,10 +40,20 @@ public class MySQL {
         }
     }
 
-    // Statement.execute runs every statement of the string on SQLite, such as DELETE and VACUUM.
-    public static void Update(String qry) {
-        try (Statement st = con.createStatement()) {
-            st.execute(qry);
+    // Without parameters Statement.execute runs every statement of the string on SQLite, such as
+    // DELETE and VACUUM; with them the one statement takes its values in order.
+    public static void Update(String qry, Object... params) {
+        try {
+            if (params.length == 0) {
+                try (Statement st = con.createStatement()) {
+                    st.execute(qry);
+                }
+                return;
+            }
+            try (PreparedStatement st = con.prepareStatement(qry)) {
+                for (int i = 0; i < params.length; i++) st.setObject(i + 1, params[i]);
+                st.executeUpdate();
+            }
         } catch (SQLException e) {
             plugin.log("&cSQL ERROR: &f" + e.getMessage());
         }

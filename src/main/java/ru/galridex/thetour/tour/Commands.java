@@ -142,7 +142,7 @@ public class Commands implements CommandExecutor {
                         }
 
                         plugin.party.add(target.getUniqueId());
-                        MySQL.Update("INSERT INTO thetour SET uuid='', status=1;");
+                        MySQL.Update("INSERT INTO thetour (uuid, status) VALUES (?, ?);", target.getUniqueId().toString(), 4);
 
                         p.sendMessage("  §fPlayer §2" + target.getName() + "§f added to the party! This player will be teleported to players in queue with you.");
                         Bukkit.broadcastMessage(" \n §2A new party member added - §f" + target.getName() + "§2! \n ");
