@@ -39,8 +39,11 @@ class StartTest extends ServerTest {
     }
 
     @Test
-    void mysqlKeyMissingDisablesThePlugin() throws Exception {
+    void mysqlKeyMissingOrNoConnectionDisablesThePlugin() throws Exception {
         start("mysql:\n  enabled: true\n  host: localhost\n");
+        assertTrue(run("join Admin op", "Admin /tour info").contains("Admin> Unknown command"));
+        run("stop");
+        start(MYSQL_CONFIG.replace("localhost", "localhost:1"));
         assertTrue(run("join Admin op", "Admin /tour info").contains("Admin> Unknown command"));
     }
 
