@@ -8,6 +8,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Item;
@@ -61,16 +62,16 @@ public final class Console {
             Host.call(new PlayerJoinEvent(player));
             return;
         }
-        Player player = Host.online.get(Host.uuid(words.length > 1 ? words[1] : ""));
-        if (words[0].equals("quit") && player != null) {
+        boolean quit = words[0].equals("quit") && words.length > 1;
+        Player player = Bukkit.getPlayer(quit ? words[1] : words[0]);
+        if (player == null || words.length < 2) {
+            Host.say("console", "Not an action, or no such player online: " + line);
+            return;
+        }
+        if (quit) {
             Host.call(new PlayerQuitEvent(player));
             Host.online.remove(player.getUniqueId());
             Host.say("console", player.getName() + " left the game");
-            return;
-        }
-        player = Host.online.get(Host.uuid(words[0]));
-        if (player == null || words.length < 2) {
-            Host.say("console", "Not an action, or no such player online: " + line);
             return;
         }
         PlayerInventory inventory = player.getInventory();
