@@ -112,8 +112,9 @@ class CommandsTest extends ServerTest {
         assertTrue(out.contains("Admin> §f  §2TheTour§f  §fNow on tour - §aBob§f. (waiting: §a1§f)"));
         assertTrue(out.contains("Bob>   §2TheTour§f  §aYou are on the tour now! Show everyone what you have made."));
         assertFalse(out.contains("Carl> teleported"));
-        run("Admin /tour next");
-        assertTrue(run("Admin /tour next").contains("Carl>      §aThe tour is over! §fThanks to everyone who took part!"));
+        // Another admin moves the tour on while the controller is offline.
+        assertTrue(run("join Boss op", "quit Admin", "Boss /tour next").contains("Carl>   §2TheTour§f  §aYou are on the tour now!"));
+        assertTrue(run("Boss /tour next").contains("Carl>      §aThe tour is over! §fThanks to everyone who took part!"));
     }
 
     @Test

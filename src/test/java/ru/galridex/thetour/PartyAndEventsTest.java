@@ -42,7 +42,7 @@ class PartyAndEventsTest extends ServerTest {
     @Test
     void tabCompletesTourAndParty() throws Exception {
         String out = run("Admin tab /tour ", "Bob tab /tour ", "Admin tab /tour pa", "Bob tab /tour pa", "Admin tab /tour party ", "Admin tab /tour party a");
-        assertTrue(out.contains("Admin> tab: [next, join, leave, list, start, stop, remove]\nBob> tab: [join, leave, list]\n"
+        assertTrue(out.contains("Admin> tab: [next, join, leave, list, start, stop, party, remove]\nBob> tab: [join, leave, list]\n"
                 + "Admin> tab: [party]\nBob> tab: []\nAdmin> tab: [add, remove, list]\nAdmin> tab: [add]\n"));
     }
 
@@ -89,8 +89,11 @@ class PartyAndEventsTest extends ServerTest {
         String out = run("join Admin op", "Admin /tour list");
         assertTrue(out.contains("Admin>   §f§lHey! §aA tour is already running."));
         assertTrue(out.contains("Admin> §f§f [offline]§aBob§f §f [offline]§aCarl§f  {/tour tp Bob} {/tour tp Carl}"));
-        run("join Bob", "join Helper");
+        // Bob is still offline: he is skipped and kept as offline in the queue.
+        run("join Carl", "join Helper");
         out = run("Admin /tour next");
+        assertTrue(out.contains("Carl>   §2TheTour§f  §aYou are on the tour now!"));
         assertTrue(out.contains("Helper> teleported to world 20.0 64.0 0.0"));
+        assertEquals(2, Database.getData().getPlayerStatusInTour(BOB));
     }
 }

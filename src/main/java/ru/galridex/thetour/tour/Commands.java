@@ -398,13 +398,18 @@ public class Commands implements CommandExecutor {
                 // When no one is left in the queue, the tour ends just as it would with /tour
                 // stop.
                 UUID uuid = Database.getData().getNextPlayerInTour();
+                // A waiting player who is offline, for example after a restart, is marked offline
+                // (status 2) as on quit and skipped; rejoining puts them back in the queue.
+                while(uuid != null && !Bukkit.getOfflinePlayer(uuid).isOnline()) {
+                    Database.getData().setPlayerStatusInTour(uuid.toString(), 2);
+                    uuid = Database.getData().getNextPlayerInTour();
+                }
                 if(uuid == null) {
                     stop();
                     return true;
                 }
                 OfflinePlayer np = Bukkit.getOfflinePlayer(uuid);
-                // The destination is the next player's live position at this moment, so that
-                // player must be online.
+                // The destination is the next player's live position at this moment.
                 Location tp = np.getPlayer().getLocation();
                 // current is set before the action bar broadcast, and that broadcast runs before
                 // everyone is teleported.
@@ -423,9 +428,10 @@ public class Commands implements CommandExecutor {
                 } catch (SQLException throwables) {
                     throwables.printStackTrace();
                 }
-                // The controller is looked up by name and added to the party list, so they are
-                // teleported along with the party.
-                all.add(Bukkit.getPlayer(plugin.zero_party_member).getUniqueId());
+                // The controller is looked up by name and, when online, added to the party list,
+                // so they are teleported along with the party.
+                Player zero = Bukkit.getPlayer(plugin.zero_party_member);
+                if(zero != null) all.add(zero.getUniqueId());
                 for(var x : all) {
                     if(Bukkit.getOfflinePlayer(x).isOnline()){
                         Player px = Bukkit.getPlayer(x);

@@ -57,11 +57,11 @@ public class Events implements Listener {
         if (!args[0].equals("/tour")) return;
         int spaces = countSpaces(e.getBuffer());
 
-        // An empty second word gets this literal list rather than op_suggestions; once a prefix is
-        // typed, the case 1 lists below apply.
+        // An empty second word gets this literal list; once a prefix is typed, the case 1 lists
+        // below apply.
         if (spaces == 1 && args.length == 1) {
             if (e.getSender().hasPermission("tour.admin")) {
-                e.setCompletions(Arrays.asList("next", "join", "leave", "list", "start", "stop", "remove"));
+                e.setCompletions(Arrays.asList("next", "join", "leave", "list", "start", "stop", "party", "remove"));
             } else {
                 e.setCompletions(Arrays.asList("join", "leave", "list"));
             }
@@ -85,7 +85,7 @@ public class Events implements Listener {
                 break;
             case 2:
                 // Example: "/tour party a" suggests "add"; "/tour party " suggests all three.
-                if (!e.getSender().hasPermission("tour.admin") || !args[1].equals("party")) return;
+                if (!e.getSender().hasPermission("tour.admin") || args.length < 2 || !args[1].equals("party")) return;
                 all = party_suggestions;
 
                 // The trailing empty argument is dropped by split, so the prefix may be absent
