@@ -57,13 +57,13 @@ public class Events implements Listener {
         if (!args[0].equals("/tour")) return;
         int spaces = countSpaces(e.getBuffer());
 
-        // An empty second word gets this literal list; once a prefix is typed, the case 1 lists
-        // below apply.
+        // An empty second word gets the whole list; once a prefix is typed, case 1 below filters
+        // the same lists by it.
         if (spaces == 1 && args.length == 1) {
             if (e.getSender().hasPermission("tour.admin")) {
-                e.setCompletions(Arrays.asList("next", "join", "leave", "list", "start", "stop", "party", "remove"));
+                e.setCompletions(new ArrayList<>(op_suggestions));
             } else {
-                e.setCompletions(Arrays.asList("join", "leave", "list"));
+                e.setCompletions(new ArrayList<>(main_suggestions));
             }
             return;
         }
