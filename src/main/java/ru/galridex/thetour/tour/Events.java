@@ -104,11 +104,9 @@ public class Events implements Listener {
         if (!e.getWhoClicked().getName().equals(plugin.zero_party_member)) return;
         // A missing item or item meta throws, and the catch leaves the event uncancelled.
         try {
-            Material item;
-            String displayName;
-            item = e.getCurrentItem().getType();
+            Material item = e.getCurrentItem().getType();
             if (item != Material.PLAYER_HEAD) return;
-            displayName = e.getCurrentItem().getItemMeta().getDisplayName();
+            String displayName = e.getCurrentItem().getItemMeta().getDisplayName();
             // Only a player head named exactly "§aNext" is protected; other heads can be moved.
             if (!displayName.equals("§aNext")) return;
             e.setCancelled(true);
@@ -137,11 +135,9 @@ public class Events implements Listener {
         if (!e.getPlayer().getName().equals(plugin.zero_party_member)) return;
 
         try {
-            Material item;
-            String displayName;
-            item = e.getItemDrop().getItemStack().getType();
+            Material item = e.getItemDrop().getItemStack().getType();
             if (item != Material.PLAYER_HEAD) return;
-            displayName = e.getItemDrop().getItemStack().getItemMeta().getDisplayName();
+            String displayName = e.getItemDrop().getItemStack().getItemMeta().getDisplayName();
 
             if (!displayName.equals("§aNext")) return;
             e.setCancelled(true);
@@ -161,14 +157,10 @@ public class Events implements Listener {
             String displayName = head.getItemMeta().getDisplayName();
             if (!displayName.equals("§aNext")) return;
 
-            if ("§aNext".equals(displayName)) {
-                // The command is run as the player, so "tour next" goes through the same
-                // permission checks as typing it, and cancelling keeps the head from being used or
-                // placed.
-                Bukkit.dispatchCommand(e.getPlayer(), "tour next");
-                e.setCancelled(true);
-            }
-
+            // The command is run as the player, so "tour next" goes through the same permission
+            // checks as typing it, and cancelling keeps the head from being used or placed.
+            Bukkit.dispatchCommand(e.getPlayer(), "tour next");
+            e.setCancelled(true);
         }
     }
 
@@ -186,10 +178,9 @@ public class Events implements Listener {
                 Database.getData().setPlayerStatusInTour(p.getUniqueId().toString(), 3); // Online
             } else if (!plugin.zero_party_member.equals(p.getName())){
                 p.sendMessage(" ");
-                TextComponent join, button;
-                join = new TextComponent("  §2TheTour§f  §a" + Msg.get("tour-by") + " §f" + plugin.zero_party_member);
+                TextComponent join = new TextComponent("  §2TheTour§f  §a" + Msg.get("tour-by") + " §f" + plugin.zero_party_member);
                 join.addExtra(new TextComponent(" §a!§f " + Msg.get("tour-started-chat") + ": "));
-                button = new TextComponent("  " +"[" + Msg.get("join") + "]");
+                TextComponent button = new TextComponent("  [" + Msg.get("join") + "]");
                 button.setColor(ChatColor.GREEN);
                 join.addExtra(button);
                 button.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/tour join" ));
@@ -224,9 +215,9 @@ public class Events implements Listener {
             p.sendMessage(" ");
             p.sendMessage("  §f§l" + Msg.get("hey") + "! §a" + Msg.get("tour-already-started") +  ".");
             p.sendMessage(" ");
-            TextComponent msg = new TextComponent("  "), stop;
+            TextComponent msg = new TextComponent("  ");
 
-            stop = new TextComponent("  ");
+            TextComponent stop = new TextComponent("  ");
             stop.addExtra("[" + Msg.get("stop") + "]");
             stop.setColor(ChatColor.RED);
             stop.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/tour stop" ));
@@ -240,7 +231,7 @@ public class Events implements Listener {
             list.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(ChatColor.AQUA + Msg.get("show-list")).create()));
             msg.addExtra(list);
 
-            TextComponent next = new TextComponent("  " + "[" + Msg.get("next") + "] ");
+            TextComponent next = new TextComponent("  [" + Msg.get("next") + "] ");
             next.setColor(ChatColor.GREEN);
             next.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/tour next" ));
             next.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Msg.get("teleport-next")).color(ChatColor.GREEN).create()));
