@@ -139,8 +139,8 @@ public class TheTour extends JavaPlugin {
 	    }
 	    try {
 		    party.addAll(Database.getData().getTourParty());
-	    } catch (SQLException throwables) {
-		    throwables.printStackTrace();
+	    } catch (SQLException e) {
+		    e.printStackTrace();
 	    }
     }
 

@@ -414,7 +414,7 @@ public class Commands implements CommandExecutor {
                 // current is set before the action bar broadcast, and that broadcast runs before
                 // everyone is teleported.
                 plugin.current = uuid.toString();
-                String q = np.getName();
+                String nextName = np.getName();
 
                 plugin.broadcastTourActionBar();
 
@@ -425,8 +425,8 @@ public class Commands implements CommandExecutor {
                 List<UUID> all = null;
                 try {
                     all = Database.getData().getTourParty();
-                } catch (SQLException throwables) {
-                    throwables.printStackTrace();
+                } catch (SQLException e) {
+                    e.printStackTrace();
                 }
                 // The controller is looked up by name and, when online, added to the party list,
                 // so they are teleported along with the party.
@@ -436,12 +436,12 @@ public class Commands implements CommandExecutor {
                     if(Bukkit.getOfflinePlayer(x).isOnline()){
                         Player px = Bukkit.getPlayer(x);
                         px.teleport(tp);
-                        TextComponent e = new TextComponent("  §2TheTour§f  §f" + Msg.get("next-player") + " - §a" + q + "§f. (" + Msg.get("waiting-players") + ": §a" + Database.getData().getWaitingPlayersInTour().size() + "§f)");
+                        TextComponent e = new TextComponent("  §2TheTour§f  §f" + Msg.get("next-player") + " - §a" + nextName + "§f. (" + Msg.get("waiting-players") + ": §a" + Database.getData().getWaitingPlayersInTour().size() + "§f)");
                         // Everyone teleported gets the title, but only the controller gets the
                         // chat line with the waiting count.
                         if(plugin.zero_party_member.equals(px.getName()))
                             px.spigot().sendMessage(e);
-                        px.sendTitle("§a" + q, Msg.get("next-player"), 20, 50, 10);
+                        px.sendTitle("§a" + nextName, Msg.get("next-player"), 20, 50, 10);
                     }
                 }
                 if(np.isOnline()) {
@@ -501,10 +501,9 @@ public class Commands implements CommandExecutor {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String x = plugin.zero_party_member;
-        OfflinePlayer of = Bukkit.getOfflinePlayer(x);
+        OfflinePlayer of = Bukkit.getOfflinePlayer(plugin.zero_party_member);
         if(of.isOnline()) {
-            Player p = Bukkit.getPlayer(x);
+            Player p = Bukkit.getPlayer(plugin.zero_party_member);
             if (of.getName().equals(plugin.zero_party_member))
                 p.sendTitle("", "§a" + Msg.get("tour-over"), 10, 40, 10);
         }
