@@ -23,8 +23,8 @@ public class Database {
     public void setInt(String tablename, String column, String where, String what, int integer) {
         MySQL.Update("UPDATE " + tablename + " SET " + column + "= '" + integer + "' WHERE " + where + "= '" + what + "';");
     }
-    public static void setString(String tablename, String path, String where, String what, String integer) {
-        MySQL.Update("UPDATE " + tablename + " SET " + path + "= '" + integer + "' WHERE " + where + "= '" + what + "';");
+    public static void setString(String tablename, String column, String where, String what, String value) {
+        MySQL.Update("UPDATE " + tablename + " SET " + column + "= '" + value + "' WHERE " + where + "= '" + what + "';");
     }
     public String getString(String tablename, String column, String where, String what) {
         String string = null;
@@ -155,7 +155,7 @@ public class Database {
                 .replace("%", "\\%");
     }
     public static Database getData() {
-        return i;
+        return instance;
     }
-    public static Database i = new Database();
+    public static Database instance = new Database();
 }
