@@ -21,7 +21,7 @@ import ru.galridex.thetour.tour.Events;
 
 public class TheTour extends JavaPlugin {
 
-	public File f;
+	public File configFile;
 	public YamlConfiguration config;
     public List<UUID> party;
     public boolean isTourOnline;
@@ -55,7 +55,7 @@ public class TheTour extends JavaPlugin {
         config.set("zero", zero_party_member);
         config.set("isTourOnline", true);
         try {
-            config.save(f);
+            config.save(configFile);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -78,12 +78,12 @@ public class TheTour extends JavaPlugin {
 	}
 
     private void loadConfig() {
-        this.f = new File(this.getDataFolder() + File.separator + "config.yml");
+        this.configFile = new File(this.getDataFolder() + File.separator + "config.yml");
         try {
-            if (!f.exists()) {
-                f.getParentFile().mkdirs();
-                f.createNewFile();
-                config.load(f);
+            if (!configFile.exists()) {
+                configFile.getParentFile().mkdirs();
+                configFile.createNewFile();
+                config.load(configFile);
 	            config.set("mysql.enabled", false);
                 config.set("mysql.host", "");
                 config.set("mysql.database", "");
@@ -93,9 +93,9 @@ public class TheTour extends JavaPlugin {
                 config.set("isTourOnline", false);
                 config.set("lang", "russian");
                 config.set("auto-creative-tour-leader", true);
-                config.save(f);
+                config.save(configFile);
             } else {
-                config.load(f);
+                config.load(configFile);
             }
         } catch (Exception e) {
             log(" &f[&2TheTour&f] &fERROR: &cWhile loading config: " + e.getMessage());

@@ -497,7 +497,7 @@ public class Commands implements CommandExecutor {
         plugin.isTourOnline = false;
         plugin.config.set("isTourOnline", false);
         try {
-            plugin.config.save(plugin.f);
+            plugin.config.save(plugin.configFile);
         } catch (IOException e) {
             e.printStackTrace();
         }
