@@ -15,7 +15,6 @@ import ru.galridex.thetour.MySQL.Database;
 import standin.Host;
 
 class CommandsTest extends ServerTest {
-    private static final String BOB = Host.uuid("Bob").toString(), CARL = Host.uuid("Carl").toString();
 
     @BeforeEach
     void startWithPlayers() throws Exception {

@@ -13,7 +13,6 @@ import ru.galridex.thetour.tour.Commands;
 import standin.Host;
 
 class PartyAndEventsTest extends ServerTest {
-    private static final String BOB = Host.uuid("Bob").toString(), CARL = Host.uuid("Carl").toString();
 
     @BeforeEach
     void startWithPlayers() throws Exception {

@@ -17,6 +17,7 @@ import standin.Host;
 /** Runs the plug-in in the stand-in server, loaded from plugin.yml on the class path as the console loads it. */
 public abstract class ServerTest {
     // The MariaDB database and user that .ci/run creates.
+    static final String BOB = Host.uuid("Bob").toString(), CARL = Host.uuid("Carl").toString();
     static final String MYSQL_CONFIG = "mysql:\n  enabled: true\n  host: localhost\n  database: thetour_test\n  user: thetour\n  password: thetour\n";
 
     @TempDir
